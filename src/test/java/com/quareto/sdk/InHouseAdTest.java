@@ -135,7 +135,7 @@ public class InHouseAdTest {
 	@Test
 	public void showTestToastsMessage() {
 		InHouseAd.showTest(activity, "hi");
-		log("");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("test: hi", ShadowToast.getTextOfLatestToast());
 	}
 
