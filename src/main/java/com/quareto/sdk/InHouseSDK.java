@@ -19,6 +19,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.json.JSONObject;
@@ -54,6 +55,12 @@ public class InHouseSDK {
 		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 		HttpResponse response = httpclient.execute(request);
+		// The body is read into memory so that the client can shut down and close its connection.
+		try {
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		if (response.getStatusLine().getStatusCode() != 200)
 			throw new IOException("Error!!! Code: "
 					+ response.getStatusLine().getStatusCode());
