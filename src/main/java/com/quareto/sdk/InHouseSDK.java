@@ -49,7 +49,7 @@ public class InHouseSDK {
 	 * Times out after 10 s to connect and 20 s between reads. Any status other than 200 becomes an
 	 * IOException, which loadSettings reports as onError.
 	 */
-	private static HttpResponse execute2(HttpUriRequest request)
+	private static HttpResponse execute(HttpUriRequest request)
 			throws IOException {
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
@@ -151,7 +151,7 @@ public class InHouseSDK {
 	}
 
 	private static String httpGet(String url) throws Exception {
-		return readResponse(execute2(new HttpGet(url)));
+		return readResponse(execute(new HttpGet(url)));
 	}
 
 	/**
