@@ -371,12 +371,12 @@ public class InHouseAd {
 					startAppAd.loadAd(new AdEventListener() {
 						
 						@Override
-						public void onReceiveAd(Ad arg0) {
+						public void onReceiveAd(Ad ad) {
 							startAppAd.showAd();
 						}
 						
 						@Override
-						public void onFailedToReceiveAd(Ad arg0) {
+						public void onFailedToReceiveAd(Ad ad) {
 							
 						}
 					});
@@ -387,27 +387,27 @@ public class InHouseAd {
 					fbinter.setAdListener(new InterstitialAdListener() {
 
 						@Override
-						public void onAdLoaded(com.facebook.ads.Ad arg0) {
+						public void onAdLoaded(com.facebook.ads.Ad ad) {
 							fbinter.show();
 						}
 
 						@Override
-						public void onError(com.facebook.ads.Ad arg0, AdError arg1) {
+						public void onError(com.facebook.ads.Ad ad, AdError adError) {
 
 						}
 
 						@Override
-						public void onInterstitialDismissed(com.facebook.ads.Ad arg0) {
+						public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
 						}
 
 						@Override
-						public void onInterstitialDisplayed(com.facebook.ads.Ad arg0) {
+						public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
 						}
 
 						@Override
-						public void onAdClicked(com.facebook.ads.Ad arg0) {
+						public void onAdClicked(com.facebook.ads.Ad ad) {
 
 						}
 					});
