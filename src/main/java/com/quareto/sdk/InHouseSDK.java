@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -61,7 +62,7 @@ public class InHouseSDK {
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
-		if (response.getStatusLine().getStatusCode() != 200)
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 			throw new IOException("Error!!! Code: "
 					+ response.getStatusLine().getStatusCode());
 		return response;
